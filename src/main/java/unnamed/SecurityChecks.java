@@ -14,6 +14,7 @@ import android.net.ProxyInfo;
 import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
+import android.util.Pair;
 
 import com.pelsavo.platform.AppConfig;
 import com.pelsavo.platform.Security;

@@ -66,6 +66,8 @@ import unnamed.BaseActivity;
 import unnamed.StartupCheckTask;
 
 public final class MainActivity extends BaseActivity {
+    public static int zeroConstant = 0;
+
     public WebView webView;
     public ViewGroup fullscreenVideoContainer;
     public ValueCallback<Uri[]> fileChooserCallback;
@@ -260,8 +262,8 @@ public final class MainActivity extends BaseActivity {
                 result.add(authority.subSequence(startIndex, authority.length()).toString());
             }
         }
-        // Domain is the host part only, so it must not include a path or scheme.
-        cookieManager.setCookie(AppConfig.INSTANCE.getSITE_URL(), "X-Device-ID=" + finalDeviceId + "; Domain=" + parts.get(0) + "; Path=/; SameSite=Lax");
+        // Domain is the host part only, so it must not include a path, scheme or port.
+        cookieManager.setCookie(AppConfig.INSTANCE.getSITE_URL(), "X-Device-ID=" + finalDeviceId + "; Domain=" + parts.get(0).split(":")[0] + "; Path=/; SameSite=Lax");
         // Flush so the cookie is persisted before the first load reads it.
         cookieManager.flush();
 

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+public final class DialogParams {
+    public CharSequence title;
+    public CharSequence message;
+    public boolean cancelable = true;
+    public CharSequence positiveButtonText;
+    public DialogInterface.OnClickListener positiveButtonListener;
+    public CharSequence negativeButtonText;
+    public DialogInterface.OnClickListener negativeButtonListener;
+}

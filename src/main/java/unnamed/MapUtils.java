@@ -1,0 +1,17 @@
+package unnamed;
+
+public abstract class MapUtils {
+    /** A HashMap capacity that holds expectedSize entries without rehashing at the 0.75 load factor. */
+    public static int mapCapacity(int expectedSize) {
+        if (expectedSize < 0) {
+            return expectedSize;
+        }
+        if (expectedSize < 3) {
+            return expectedSize + 1;
+        }
+        if (expectedSize < (1 << 30)) {
+            return (int) (expectedSize / 0.75f + 1.0f);
+        }
+        return Integer.MAX_VALUE;
+    }
+}

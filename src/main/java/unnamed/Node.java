@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class Node {
+    public Node forward;
+    public Node backward;
+}

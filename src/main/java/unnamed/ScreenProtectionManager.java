@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.app.Activity;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Holds what MainActivity registers for screen protection, so onDestroy can release exactly that.
+ * Rechecks run on a thread of its own rather than on the activity's pool.
+ */
+public final class ScreenProtectionManager {
+    public final Activity activity;
+    public final MainActivityCallback callback;
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public Object screenCaptureCallback;
+    public Object screenRecordingCallback;
+    public Object displayListener;
+    public Object screenshotObserver;
+
+    public ScreenProtectionManager(Activity activity, MainActivityCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+}
