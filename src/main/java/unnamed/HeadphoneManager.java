@@ -11,8 +11,8 @@ import com.pelsavo.platform.AppConfig;
 import com.pelsavo.platform.Security;
 
 /**
- * Watches for headphones going away while the app runs. Both a broadcast receiver and a device
- * callback are used because neither covers every kind of output on its own.
+ * Watches for headphones going away while the app runs: the unplug and becoming-noisy broadcasts,
+ * and the device callback for outputs (e.g. USB or Bluetooth) that leave without them.
  */
 public final class HeadphoneManager {
     public final Context context;

@@ -90,7 +90,7 @@ public final class UpdateTask implements Runnable, DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
+        // The dialog closes itself after either button; only "update" has work to do.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
                 manager.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

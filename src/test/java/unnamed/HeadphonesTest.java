@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowAudioManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadphonesTest {
-    static final String HEADPHONES = "سماعات الرأس";
-
     static AudioDeviceInfo device(int type) {
         return AudioDeviceInfoBuilder.newBuilder().setType(type).build();
     }
@@ -31,11 +29,15 @@ public class HeadphonesTest {
         return shadowOf(a.getApplicationContext().getSystemService(AudioManager.class));
     }
 
+    static void assertHeadphonesDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ScreenProtectionTest.message().contains("سماعات الرأس"));
+    }
+
     @Test
     public void stepFiveShowsHeadphonesDialog() throws Exception {
-        MainActivity a = ScreenProtectionTest.start();
-        new StartupCheckTask(a, 5).run();
-        assertTrue(ScreenProtectionTest.message().contains(HEADPHONES));
+        new StartupCheckTask(ScreenProtectionTest.start(), 5).run();
+        assertHeadphonesDialog();
     }
 
     @Test
@@ -44,28 +46,29 @@ public class HeadphonesTest {
         AudioDeviceInfo headset = device(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         audio(a).addOutputDevice(headset, true);
         audio(a).removeOutputDevice(headset, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ScreenProtectionTest.message().contains(HEADPHONES));
+        assertHeadphonesDialog();
     }
 
     @Test
-    public void unplugWithAHeadsetStillConnectedShowsNothing() throws Exception {
+    public void removalWithAHeadsetStillConnectedShowsNothing() throws Exception {
         MainActivity a = ScreenProtectionTest.start();
         AudioDeviceInfo wired = device(AudioDeviceInfo.TYPE_WIRED_HEADPHONES);
         audio(a).addOutputDevice(device(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP), true);
         audio(a).addOutputDevice(wired, true);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         audio(a).removeOutputDevice(wired, true);
-        a.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
-    public void unplugBroadcastWithoutHeadsetShowsDialog() throws Exception {
+    public void onlyTheUnplugBroadcastShowsDialog() throws Exception {
         MainActivity a = ScreenProtectionTest.start();
-        a.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        a.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ScreenProtectionTest.message().contains(HEADPHONES));
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        a.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        assertHeadphonesDialog();
     }
 }

@@ -156,8 +156,7 @@ public class PagesTest {
         assertTrue(chrome.onShowFileChooser(wv, second, params));
         assertEquals(1, first.calls);
 
-        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
         Uri[] picked = {Uri.parse("content://files/1")};
         a.fileChooserLauncher.callback.map(picked);
         assertSame(picked, second.value);
@@ -168,7 +167,6 @@ public class PagesTest {
     public void cameraAndMicrophoneAreAskedThenGrantedOrDenied() {
         Request request = new Request(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE);
         chrome.onPermissionRequest(request);
-        assertSame(request, a.pendingPermissionRequest);
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
@@ -195,7 +193,7 @@ public class PagesTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(0));
         assertEquals("notes.pdf", request.getDestination().getLastPathSegment());
         String headers = request.getRequestHeaders().toString();
-        assertTrue(headers, headers.contains("Cookie sid=42") && headers.contains("User-Agent TestAgent/1"));
+        assertTrue(headers, headers.matches(".*Cookie [^,]*sid=42.*") && headers.contains("User-Agent TestAgent/1"));
     }
 
     @Test

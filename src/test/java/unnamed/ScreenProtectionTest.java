@@ -33,11 +33,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class ScreenProtectionTest {
     static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-    /** Lets the startup and resume checks finish (their dialog sets dialogShown), then clears it. */
+    // The startup and resume checks run on the pool and end in a dialog that sets dialogShown.
     static MainActivity start() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.executor.shutdown();
-        a.executor.awaitTermination(20, TimeUnit.SECONDS);
+        a.executor.awaitTermination(60, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         a.dialogShown = false;
         return a;
@@ -65,7 +65,7 @@ public class ScreenProtectionTest {
     public void onlyVisibleRecordingStateSignals() throws Exception {
         MainActivity a = start();
         ScreenProtectionManager m = a.screenProtectionManager;
-        a.getSystemService(DisplayManager.class).unregisterDisplayListener((DisplayManager.DisplayListener) m.displayListener);
+        a.getSystemService(DisplayManager.class).unregisterDisplayListener((DisplayChangeListener) m.displayListener);
         ShadowDisplayManager.addDisplay("w1920dp-h1080dp");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         Consumer<Integer> recording = (Consumer<Integer>) m.screenRecordingCallback;

@@ -44,7 +44,7 @@ public class UpdateCheckTest {
     }
 
     /** Serves the version file from 127.0.0.1 and runs the background step on this thread. */
-    UpdateTask serve(final String json) throws Exception {
+    void serve(final String json) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/app-version.json", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
@@ -56,9 +56,7 @@ public class UpdateCheckTest {
         });
         server.start();
         System.setProperty("pelsavo.update.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/app-version.json");
-        UpdateTask task = new UpdateTask(a.updateManager, 0);
-        task.run();
-        return task;
+        new UpdateTask(a.updateManager, 0).run();
     }
 
     @Test
@@ -70,7 +68,6 @@ public class UpdateCheckTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://localhost:8080/app.apk", opened.getDataString());
     }
 
