@@ -36,13 +36,13 @@ public class HeadphonesTest {
 
     @Test
     public void stepFiveShowsHeadphonesDialog() throws Exception {
-        new StartupCheckTask(ScreenProtectionTest.start(), 5).run();
+        new StartupCheckTask(PagesTest.start(), 5).run();
         assertHeadphonesDialog();
     }
 
     @Test
     public void removingTheOnlyHeadsetShowsDialog() throws Exception {
-        MainActivity a = ScreenProtectionTest.start();
+        MainActivity a = PagesTest.start();
         AudioDeviceInfo headset = device(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         audio(a).addOutputDevice(headset, true);
         audio(a).removeOutputDevice(headset, true);
@@ -51,7 +51,7 @@ public class HeadphonesTest {
 
     @Test
     public void removalWithAHeadsetStillConnectedShowsNothing() throws Exception {
-        MainActivity a = ScreenProtectionTest.start();
+        MainActivity a = PagesTest.start();
         AudioDeviceInfo wired = device(AudioDeviceInfo.TYPE_WIRED_HEADPHONES);
         audio(a).addOutputDevice(device(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP), true);
         audio(a).addOutputDevice(wired, true);
@@ -63,7 +63,7 @@ public class HeadphonesTest {
 
     @Test
     public void onlyTheUnplugBroadcastShowsDialog() throws Exception {
-        MainActivity a = ScreenProtectionTest.start();
+        MainActivity a = PagesTest.start();
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         a.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import com.pelsavo.platform.MainActivity;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -33,16 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class ScreenProtectionTest {
     static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-    // The startup and resume checks run on the pool and end in a dialog that sets dialogShown.
-    static MainActivity start() throws Exception {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.executor.shutdown();
-        a.executor.awaitTermination(60, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        a.dialogShown = false;
-        return a;
-    }
-
     static void settle(ScreenProtectionManager m) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         m.executor.submit(new Runnable() { public void run() {} }).get();
@@ -55,7 +44,7 @@ public class ScreenProtectionTest {
 
     @Test
     public void secondDisplayShowsRecordingMessage() throws Exception {
-        MainActivity a = start();
+        MainActivity a = PagesTest.start();
         ShadowDisplayManager.addDisplay("w1920dp-h1080dp");
         settle(a.screenProtectionManager);
         assertTrue(message().contains("تسجيل"));
@@ -63,7 +52,7 @@ public class ScreenProtectionTest {
 
     @Test
     public void onlyVisibleRecordingStateSignals() throws Exception {
-        MainActivity a = start();
+        MainActivity a = PagesTest.start();
         ScreenProtectionManager m = a.screenProtectionManager;
         a.getSystemService(DisplayManager.class).unregisterDisplayListener((DisplayChangeListener) m.displayListener);
         ShadowDisplayManager.addDisplay("w1920dp-h1080dp");
@@ -79,7 +68,7 @@ public class ScreenProtectionTest {
 
     @Test
     public void screenshotWithOneDisplayShowsOnlyAThreat() throws Exception {
-        MainActivity a = start();
+        MainActivity a = PagesTest.start();
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         a.getContentResolver().notifyChange(Uri.withAppendedPath(IMAGES, "7"), null);
         settle(a.screenProtectionManager);
