@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.webkit.WebChromeClient;
+import android.net.Uri;
 
 /**
  * kind 1 starts an activity for a result and yields the picked Uri[]; kind 0 requests runtime
@@ -28,7 +28,11 @@ public final class ResultContract {
     }
 
     public final Object parseResult(int resultCode, Intent data) {
-        return WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+        // FileChooserParams.parseResult needs a WebView provider, which not every host has
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return null;
+        }
+        return new Uri[] {data.getData()};
     }
 
     /** A request that was interrupted comes back with no results, which counts as refused. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -156,11 +157,17 @@ public class PagesTest {
         assertTrue(chrome.onShowFileChooser(wv, second, params));
         assertEquals(1, first.calls);
 
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
-        Uri[] picked = {Uri.parse("content://files/1")};
-        a.fileChooserLauncher.callback.map(picked);
-        assertSame(picked, second.value);
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/doc/11")));
+        assertArrayEquals(new Uri[] {Uri.parse("content://media/doc/11")}, second.value);
         assertNull(a.fileChooserCallback);
+
+        Answer<Uri[]> cancelled = new Answer<>();
+        chrome.onShowFileChooser(wv, cancelled, params);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, cancelled.calls);
+        assertNull(cancelled.value);
     }
 
     @Test
