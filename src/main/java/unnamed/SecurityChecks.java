@@ -322,7 +322,7 @@ public abstract class SecurityChecks {
                         String lowerName = name.toLowerCase(locale);
                         // This is a substring match, so names like tun0 or ppp0 count. Interfaces
                         // that are down are ignored.
-                        if (StringChecks.contains(lowerName, "tun") || StringChecks.contains(lowerName, "ppp") || StringChecks.contains(lowerName, "p2p") || StringChecks.contains(lowerName, "tap")) {
+                        if (StringChecks.contains(lowerName, "tun") || StringChecks.contains(lowerName, "ppp") || StringChecks.contains(lowerName, "tap")) {
                             return true;
                         }
                     }

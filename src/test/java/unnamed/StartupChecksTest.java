@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,12 +13,16 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 import com.pelsavo.platform.AppLauncher;
 import com.pelsavo.platform.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,6 +59,19 @@ public class StartupChecksTest {
         String threat = SecurityChecks.detectSecurityThreat(activity);
         // A VPN-like interface on the machine that runs the test is reported before blocked apps.
         assertTrue(threat, threat.contains(SecurityChecks.hasTunnelInterface() ? "VPN" : "(Vysor)"));
+    }
+
+    @Test
+    public void wifiDirectInterfaceIsNotATunnel() throws Exception {
+        NetworkInterface wifiDirect = mock(NetworkInterface.class);
+        when(wifiDirect.isUp()).thenReturn(true);
+        when(wifiDirect.getName()).thenReturn("p2p0");
+        try (MockedStatic<NetworkInterface> interfaces = mockStatic(NetworkInterface.class)) {
+            interfaces.when(NetworkInterface::getNetworkInterfaces).thenAnswer(call -> Collections.enumeration(Collections.singletonList(wifiDirect)));
+            assertFalse(SecurityChecks.hasTunnelInterface());
+            when(wifiDirect.getName()).thenReturn("tun0");
+            assertTrue(SecurityChecks.hasTunnelInterface());
+        }
     }
 
     @Test
