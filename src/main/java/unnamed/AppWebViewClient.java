@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -33,7 +32,6 @@ public final class AppWebViewClient extends WebViewClient {
     public void onPageCommitVisible(WebView view, String url) {
         super.onPageCommitVisible(view, url);
         if (view != null) {
-            int mode = WebViewDefaults.mode;
             // The window.__pelsavoFsInjected guard means the script installs its hooks once per
             // document, even though both onPageCommitVisible and onPageFinished run it. A new page
             // load gets a fresh window, so the script is injected again. It calls
@@ -165,7 +163,6 @@ public final class AppWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (view != null) {
-            int mode = WebViewDefaults.mode;
             // This is the same script as in onPageCommitVisible, and the two copies must stay
             // identical. Whichever callback runs first sets the guard, and the other returns
             // immediately.
@@ -289,9 +286,8 @@ public final class AppWebViewClient extends WebViewClient {
         // Only main-frame failures show the error screen. Failed images, scripts or iframes are
         // ignored here.
         if (request != null && request.isForMainFrame()) {
-            Activity act = activity;
             // No error UI is posted to an activity that is finishing or destroyed.
-            if (!act.isFinishing() && !act.isDestroyed()) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
                 // A null error and a null description both become "Unknown Error", so the runnable
                 // never receives null text.
                 CharSequence errorDesc = error != null ? error.getDescription() : "Unknown Error";
@@ -299,7 +295,7 @@ public final class AppWebViewClient extends WebViewClient {
                 Log.e("PortalWebViewClient", "Network Error: " + errorDesc);
                 // runOnUiThread runs the task at once when already on the UI thread and posts it
                 // otherwise.
-                act.runOnUiThread(new ShowErrorRunnable(this, 3, errorDesc));
+                activity.runOnUiThread(new ShowErrorRunnable(this, 3, errorDesc));
             }
         }
     }
@@ -319,10 +315,9 @@ public final class AppWebViewClient extends WebViewClient {
         }
         // As in onReceivedError, HTTP errors on subresources are ignored.
         if (request != null && request.isForMainFrame()) {
-            Activity act = activity;
-            if (!act.isFinishing() && !act.isDestroyed()) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
                 Log.e("PortalWebViewClient", "HTTP Error " + statusCode + " on URL: " + url);
-                act.runOnUiThread(new ShowHttpErrorRunnable(this, statusCode, 1));
+                activity.runOnUiThread(new ShowHttpErrorRunnable(this, statusCode, 1));
             }
         }
     }
@@ -333,8 +328,6 @@ public final class AppWebViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        Activity act = activity;
-        
         // Every navigation is blocked while the settings flag is set
         if ((Boolean) settings.get()) {
             return true;
@@ -385,8 +378,8 @@ public final class AppWebViewClient extends WebViewClient {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             }
             
-            if (act.getPackageManager().resolveActivity(intent, 0) != null) {
-                act.startActivity(intent);
+            if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
+                activity.startActivity(intent);
                 return true;
             }
 
@@ -396,8 +389,8 @@ public final class AppWebViewClient extends WebViewClient {
             String fallbackPkg = intent.getPackage();
             if (fallbackPkg != null && !fallbackPkg.isEmpty()) {
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fallbackPkg));
-                if (act.getPackageManager().resolveActivity(marketIntent, 0) != null) {
-                    act.startActivity(marketIntent);
+                if (activity.getPackageManager().resolveActivity(marketIntent, 0) != null) {
+                    activity.startActivity(marketIntent);
                 }
             }
             // Non-http URLs are always consumed, even when no app took them, so the WebView never

@@ -7,7 +7,6 @@ import android.webkit.ValueCallback;
 
 import com.pelsavo.platform.MainActivity;
 
-import java.util.concurrent.ExecutorService;
 
 /**
  * kind 0: a screen protection signal (value is the ScreenProtectionManager); 1: fullscreen video on
@@ -28,7 +27,7 @@ public final class MainActivityCallback implements ValueMapper {
         switch (kind) {
             case 0:
                 // The check reads the package manager and network state, so it stays off the UI thread.
-                ((ExecutorService) ((ScreenProtectionManager) value).executor).execute(new StartupCheckTask(activity, 6));
+                ((ScreenProtectionManager) value).executor.execute(new StartupCheckTask(activity, 6));
                 return null;
             case 1:
                 activity.setRequestedOrientation(Boolean.TRUE.equals(value)

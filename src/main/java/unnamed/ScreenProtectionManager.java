@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 /**
  * Holds what MainActivity registers for screen protection, so onDestroy can release exactly that.
@@ -13,10 +14,10 @@ public final class ScreenProtectionManager {
     public final Activity activity;
     public final MainActivityCallback callback;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public Object screenCaptureCallback;
-    public Object screenRecordingCallback;
-    public Object displayListener;
-    public Object screenshotObserver;
+    public ScreenCaptureListener screenCaptureCallback;
+    public Consumer<Integer> screenRecordingCallback;
+    public DisplayChangeListener displayListener;
+    public ScreenshotObserver screenshotObserver;
 
     public ScreenProtectionManager(Activity activity, MainActivityCallback callback) {
         this.activity = activity;

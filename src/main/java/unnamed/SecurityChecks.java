@@ -89,8 +89,7 @@ public abstract class SecurityChecks {
                 return "تم اكتشاف تطبيقات غير مسموح بها لمراقبة الشبكة (" + appName + ").\nيرجى إغلاق أدوات فحص الشبكة للمتابعة.";
             }
         }
-        AppConfig appConfig2 = AppConfig.INSTANCE;
-        if (appConfig2.shouldEnableProtection(appConfig2.getENABLE_PROXY_CHECK())) {
+        if (appConfig.shouldEnableProtection(appConfig.getENABLE_PROXY_CHECK())) {
             if (hasProxyConfigured(context)) {
                 return "تم اكتشاف إعدادات بروكسي (Proxy) نشطة.\nيرجى إلغاء تفعيل البروكسي من إعدادات الشبكة للمتابعة.";
             }
@@ -106,9 +105,8 @@ public abstract class SecurityChecks {
         String signature;
         // Seconds since the epoch, not milliseconds.
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        UUID randomUUID = UUID.randomUUID();
         // The first 8 characters of a random UUID, i.e. its first hex group.
-        String nonce = randomUUID.toString().substring(0, 8);
+        String nonce = UUID.randomUUID().toString().substring(0, 8);
         // Trailing slashes and backslashes are stripped, so "/api/v1//" and "/api/v1" sign the
         // same. A path made only of slashes becomes empty.
         while (path.length() > 0 && (path.endsWith("/") || path.endsWith("\\"))) {
@@ -227,18 +225,12 @@ public abstract class SecurityChecks {
         }
         // Locale.ROOT keeps lowercasing independent of the device language.
         Locale locale = Locale.ROOT;
-        String buildModel = Build.MODEL;
-        String model = buildModel.toLowerCase(locale);
-        String buildManufacturer = Build.MANUFACTURER;
-        String manufacturer = buildManufacturer.toLowerCase(locale);
-        String buildHardware = Build.HARDWARE;
-        String hardware = buildHardware.toLowerCase(locale);
-        String buildBoard = Build.BOARD;
-        String board = buildBoard.toLowerCase(locale);
-        String buildProduct = Build.PRODUCT;
-        String product = buildProduct.toLowerCase(locale);
-        String buildFingerprint = Build.FINGERPRINT;
-        String fingerprint = buildFingerprint.toLowerCase(locale);
+        String model = Build.MODEL.toLowerCase(locale);
+        String manufacturer = Build.MANUFACTURER.toLowerCase(locale);
+        String hardware = Build.HARDWARE.toLowerCase(locale);
+        String board = Build.BOARD.toLowerCase(locale);
+        String product = Build.PRODUCT.toLowerCase(locale);
+        String fingerprint = Build.FINGERPRINT.toLowerCase(locale);
         if (fingerprint.startsWith("generic") || StringChecks.contains(fingerprint, "vbox") || StringChecks.contains(model, "google_sdk") || StringChecks.contains(model, "emulator") || StringChecks.contains(model, "android sdk built for x86") || StringChecks.contains(manufacturer, "genymotion") || StringChecks.contains(manufacturer, "changan") || StringChecks.contains(hardware, "goldfish") || StringChecks.contains(hardware, "ranchu") || StringChecks.contains(hardware, "vbox86") || StringChecks.contains(hardware, "ttvm") || StringChecks.contains(board, "nox") || StringChecks.contains(product, "sdk_google") || StringChecks.contains(product, "vbox86p") || StringChecks.contains(product, "emulator") || StringChecks.contains(product, "simulator")) {
             return true;
         }
@@ -318,8 +310,7 @@ public abstract class SecurityChecks {
                     NetworkInterface networkInterface = networkInterfaces.nextElement();
                     if (networkInterface.isUp()) {
                         String name = networkInterface.getName();
-                        Locale locale = Locale.ROOT;
-                        String lowerName = name.toLowerCase(locale);
+                        String lowerName = name.toLowerCase(Locale.ROOT);
                         // This is a substring match, so names like tun0 or ppp0 count. Interfaces
                         // that are down are ignored.
                         if (StringChecks.contains(lowerName, "tun") || StringChecks.contains(lowerName, "ppp") || StringChecks.contains(lowerName, "tap")) {
@@ -374,7 +365,6 @@ public abstract class SecurityChecks {
 
     static {
         // Arrays.asList returns a fixed-size list. Its order decides which installed app is named.
-        List<String> apps = Arrays.asList("com.reqable.android", "com.devalpha.httpcanary", "com.devbeta.networkcapture", "app.greyshirts.sslcapture", "com.devgamma.pcapremote", "jp.co.taosoftware.android.packetcapture", "com.devdelta.remote_capture", "org.proxydroid", "com.v2ray.ang", "com.wireshark.android", "eu.faircode.netguard", "com.devepsilon.developer.sniffer", "com.devbeta.wifiproxy", "tech.httptoolkit.android.v1", "me.devzeta.shortx", "com.nll.fiddler", "com.charles.proxy", "com.datatheorem.trustkit", "com.hecorat.screenrecorder.free", "com.deveta.screenrecorder", "com.rcrecorder.screenrecorder", "com.duapps.recorder", "com.devtheta.screenrecorder", "com.orpheusdroid.screenrecorder", "com.mobizen.mizu", "com.spectrl.rec", "com.apowersoft.screenrecord", "com.nll.screenrecorder", "com.inshot.screenrecorder", "com.vidma.screenrecorder", "com.anydesk.anydeskandroid", "com.teamviewer.host.market", "com.teamviewer.teamviewer.market.mobile", "com.rustdesk.rustdesk", "com.sand.airdroid", "com.vysor", "com.genymobile.scrcpy", "com.splashtop.remote");
-        BLOCKED_APPS = apps;
+        BLOCKED_APPS = Arrays.asList("com.reqable.android", "com.devalpha.httpcanary", "com.devbeta.networkcapture", "app.greyshirts.sslcapture", "com.devgamma.pcapremote", "jp.co.taosoftware.android.packetcapture", "com.devdelta.remote_capture", "org.proxydroid", "com.v2ray.ang", "com.wireshark.android", "eu.faircode.netguard", "com.devepsilon.developer.sniffer", "com.devbeta.wifiproxy", "tech.httptoolkit.android.v1", "me.devzeta.shortx", "com.nll.fiddler", "com.charles.proxy", "com.datatheorem.trustkit", "com.hecorat.screenrecorder.free", "com.deveta.screenrecorder", "com.rcrecorder.screenrecorder", "com.duapps.recorder", "com.devtheta.screenrecorder", "com.orpheusdroid.screenrecorder", "com.mobizen.mizu", "com.spectrl.rec", "com.apowersoft.screenrecord", "com.nll.screenrecorder", "com.inshot.screenrecorder", "com.vidma.screenrecorder", "com.anydesk.anydeskandroid", "com.teamviewer.host.market", "com.teamviewer.teamviewer.market.mobile", "com.rustdesk.rustdesk", "com.sand.airdroid", "com.vysor", "com.genymobile.scrcpy", "com.splashtop.remote");
     }
 }

@@ -23,10 +23,8 @@ public final class StartupCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        int zero;
         switch (step) {
             case 0:
-                zero = MainActivity.zeroConstant;
                 // Teardown errors are swallowed so the activity is still finished and the process
                 // killed.
                 try {
@@ -47,28 +45,22 @@ public final class StartupCheckTask implements Runnable {
                 System.exit(0);
                 return;
             case 1:
-                zero = MainActivity.zeroConstant;
                 this.activity.showSecurityDialog("عذراً، لا يمكن تشغيل هذا التطبيق داخل المحاكيات (Emulators) لأسباب أمنية.");
                 return;
             case 2:
-                zero = MainActivity.zeroConstant;
                 this.activity.showSecurityDialog("تم اكتشاف بيئة تطوير وفحص (Debugger) نشطة.\nيرجى إغلاق أدوات التطوير للمتابعة.");
                 return;
             case 3:
-                zero = MainActivity.zeroConstant;
                 this.activity.showSecurityDialog("عذراً، لا يمكن تشغيل التطبيق على أجهزة مكسورة الحماية (Rooted) لأسباب أمنية.");
                 return;
             case 4:
-                zero = MainActivity.zeroConstant;
                 this.activity.showSecurityDialog("تم اكتشاف تعديل غير مصرح به على التطبيق.\nيرجى تحميل النسخة الأصلية للمتابعة.");
                 return;
             case 5:
-                zero = MainActivity.zeroConstant;
                 this.activity.showHeadphonesDialog();
                 return;
             case 6:
                 {
-                    zero = MainActivity.zeroConstant;
                     String threat = SecurityChecks.detectSecurityThreat(this.activity.getApplicationContext());
                     boolean virtualDisplay = false;
                     // A virtual display counts only while screen protection is enabled; otherwise
@@ -85,7 +77,6 @@ public final class StartupCheckTask implements Runnable {
                 }
             case 7:
                 {
-                    zero = MainActivity.zeroConstant;
                     String threat = SecurityChecks.detectSecurityThreat(this.activity.getApplicationContext());
                     // No threat means nothing is posted.
                     if (threat == null) {
@@ -99,7 +90,6 @@ public final class StartupCheckTask implements Runnable {
             // its matching step, so at most one notice is queued per run.
             default:
                 Handler handler = this.activity.mainHandler;
-                zero = MainActivity.zeroConstant;
                 if (AppConfig.INSTANCE.shouldEnableProtection(AppConfig.INSTANCE.getENABLE_EMULATOR_CHECK())) {
                     if (SecurityChecks.isEmulator()) {
                         handler.post(new StartupCheckTask(this.activity, 1));

@@ -18,7 +18,6 @@ import java.util.ArrayList;
  * microphone requests to the activity's result launchers.
  */
 public final class WebViewDefaults extends WebChromeClient {
-    public static int mode = 0;
 
     public final MainActivity activity;
     public final WebView webView;

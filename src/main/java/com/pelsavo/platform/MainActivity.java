@@ -1,5 +1,6 @@
 package com.pelsavo.platform;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.hardware.display.DisplayManager;
@@ -66,8 +67,6 @@ import unnamed.BaseActivity;
 import unnamed.StartupCheckTask;
 
 public final class MainActivity extends BaseActivity {
-    public static int zeroConstant = 0;
-
     public WebView webView;
     public ViewGroup fullscreenVideoContainer;
     public ValueCallback<Uri[]> fileChooserCallback;
@@ -86,7 +85,7 @@ public final class MainActivity extends BaseActivity {
      * shutdownNow on this pool before anything else is torn down.
      */
     public final ExecutorService executor = Executors.newFixedThreadPool(2);
-    public final Handler mainHandler = new Handler(android.os.Looper.getMainLooper());
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Both launchers are registered while the activity is being constructed, before onCreate, so
@@ -248,7 +247,7 @@ public final class MainActivity extends BaseActivity {
         } else {
             int delimiterIndex = StringUtils.indexOf(authority, d, 0, false);
             if (delimiterIndex == -1) {
-                parts = Collections.singletonList(authority.toString());
+                parts = Collections.singletonList(authority);
             } else {
                 int startIndex = 0;
                 ArrayList<String> result = new ArrayList<>(10);
@@ -292,10 +291,10 @@ public final class MainActivity extends BaseActivity {
         fileChooserCallback = null;
 
         // Release the screen protection callbacks
-        MainActivity activity = (MainActivity) screenProtectionManager.activity;
-        ((ExecutorService) screenProtectionManager.executor).shutdownNow();
+        Activity activity = screenProtectionManager.activity;
+        screenProtectionManager.executor.shutdownNow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ScreenCaptureListener captureCallback = (ScreenCaptureListener) screenProtectionManager.screenCaptureCallback;
+            ScreenCaptureListener captureCallback = screenProtectionManager.screenCaptureCallback;
             if (captureCallback != null) {
                 try {
                     // Each unregister is guarded separately so one failure does not skip the rest.
@@ -315,7 +314,7 @@ public final class MainActivity extends BaseActivity {
                 screenProtectionManager.screenRecordingCallback = null;
             }
         }
-        DisplayChangeListener displayListener = (DisplayChangeListener) screenProtectionManager.displayListener;
+        DisplayChangeListener displayListener = screenProtectionManager.displayListener;
         if (displayListener != null) {
             Object displayService = activity.getSystemService(Context.DISPLAY_SERVICE);
             DisplayManager displayManager = displayService instanceof DisplayManager ? (DisplayManager) displayService : null;
@@ -326,7 +325,7 @@ public final class MainActivity extends BaseActivity {
             }
             screenProtectionManager.displayListener = null;
         }
-        ScreenshotObserver observer = (ScreenshotObserver) screenProtectionManager.screenshotObserver;
+        ScreenshotObserver observer = screenProtectionManager.screenshotObserver;
         if (observer != null) {
             try {
                 activity.getContentResolver().unregisterContentObserver(observer);
@@ -462,7 +461,7 @@ public final class MainActivity extends BaseActivity {
           dialogShown = true;
 
           DialogBuilder builder = new DialogBuilder(this);
-          DialogParams params = (DialogParams) builder.params;
+          DialogParams params = builder.params;
           params.title = "🎧 تنبيه مطلوب";
           params.message = "هذا التطبيق يتطلب توصيل سماعات الرأس للاستماع إلى المحاضرات.\nيرجى توصيل سماعات الرأس ثم الضغط على تمّ، تجربة مجدداً.";
           // The dialog cannot be cancelled, so only its two buttons can dismiss it.
@@ -484,7 +483,7 @@ public final class MainActivity extends BaseActivity {
           dialogShown = true;
 
           DialogBuilder builder = new DialogBuilder(this);
-          DialogParams params = (DialogParams) builder.params;
+          DialogParams params = builder.params;
           params.title = "\u26a0\ufe0f تنبيه أمني";
           params.message = reason;
           params.cancelable = false;
