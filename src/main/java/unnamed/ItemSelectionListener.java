@@ -22,9 +22,8 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (kind) {
             case 0:
-                // Position -1 is the adapter's invalid position, so the list's selection state is
-                // left as it is.
-                if (position == -1) {
+                // At the adapter's invalid position the list's selection state is left as it is.
+                if (position == AdapterView.INVALID_POSITION) {
                     return;
                 }
                 SelectionListView list = ((ListPopup)this.target).dropDownList;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -65,7 +66,7 @@ public final class PasswordToggleEndIconDelegate extends EndIconDelegate {
         TextView v = this.editText;
         // Masks only fields whose input type equals one of these exact values; other fields keep
         // their current transformation.
-        if (v != null && (v.getInputType() == 16 || v.getInputType() == 128 || v.getInputType() == 144 || v.getInputType() == 224)) {
+        if (v != null && (v.getInputType() == InputType.TYPE_NUMBER_VARIATION_PASSWORD || v.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD || v.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD || v.getInputType() == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)) {
             v.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
     }

@@ -47,19 +47,19 @@ public final class RecyclerViewAccessibilityDelegate extends AccessibilityDelega
             Recycler recycler = ownerView.c0;
             boolean canScrollVertically = ownerView.canScrollVertically(-1);
             RecyclerView targetView = layoutManager.recyclerView;
-            // 8192 and 4096 are the scroll-backward and scroll-forward actions. Each is offered
-            // only if either axis can move that way, and either one marks the node scrollable.
+            // Each scroll action is offered only if either axis can move that way, and either one
+            // marks the node scrollable.
             if (canScrollVertically || targetView.canScrollHorizontally(-1)) {
-                accessibilityNodeInfoWrapper.addAction(8192);
+                accessibilityNodeInfoWrapper.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
                 accessibilityNodeInfo.setScrollable(true);
             }
             if (targetView.canScrollVertically(1) || targetView.canScrollHorizontally(1)) {
-                accessibilityNodeInfoWrapper.addAction(4096);
+                accessibilityNodeInfoWrapper.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
                 accessibilityNodeInfo.setScrollable(true);
             }
             // Rows and columns come from the layout manager. The collection is flat (not
-            // hierarchical) with selection mode 0.
-            accessibilityNodeInfo.setCollectionInfo(AccessibilityNodeInfo.CollectionInfo.obtain(layoutManager.getRowCountForAccessibility(state, recycler), layoutManager.getColumnCountForAccessibility(state, recycler), false, 0));
+            // hierarchical) and has no selection mode.
+            accessibilityNodeInfo.setCollectionInfo(AccessibilityNodeInfo.CollectionInfo.obtain(layoutManager.getRowCountForAccessibility(state, recycler), layoutManager.getColumnCountForAccessibility(state, recycler), false, AccessibilityNodeInfo.CollectionInfo.SELECTION_MODE_NONE));
         }
     }
 
@@ -77,8 +77,8 @@ public final class RecyclerViewAccessibilityDelegate extends AccessibilityDelega
         State state = layoutManager.recyclerView.b;
         int verticalScroll = 0;
         int horizontalScroll = 0;
-        if (action != 4096) {
-            if (action == 8192) {
+        if (action != AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
+            if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
                 RecyclerView ownerView = layoutManager.recyclerView;
                 if (ownerView.canScrollVertically(-1)) {
                     // One page is the height inside the padding. For example, height 1000, top 20

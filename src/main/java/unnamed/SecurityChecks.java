@@ -130,9 +130,9 @@ public abstract class SecurityChecks {
             signature = "";
         }
         Pair[] headers = {new Pair("X-Device-ID", deviceId), new Pair("X-Signature", signature), new Pair("X-Timestamp", timestamp), new Pair("X-Nonce", nonce), new Pair("User-Agent", userAgent)};
-        // LinkedHashMap keeps the array order. The loop bound 5 must match the array length.
-        LinkedHashMap map = new LinkedHashMap(MapUtils.mapCapacity(5));
-        for (int i = 0; i < 5; i++) {
+        // LinkedHashMap keeps the array order.
+        LinkedHashMap map = new LinkedHashMap(MapUtils.mapCapacity(headers.length));
+        for (int i = 0; i < headers.length; i++) {
             Pair header = headers[i];
             map.put(header.first, header.second);
         }
@@ -168,12 +168,11 @@ public abstract class SecurityChecks {
             } catch (Throwable ignored) {
             }
         }
-        // The loop bound 11 below must match this array's length.
         String[] suPaths = {"/system/app/Superuser.apk", "/sbin/su", "/system/bin/su", "/system/xbin/su", "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su", "/system/etc/init.d/99SuperSUDaemon", "/dev/com.devkappa.superuser.daemon/"};
         int i = 0;
         boolean suFound = false;
         while (true) {
-            if (i < 11) {
+            if (i < suPaths.length) {
                 if (new File(suPaths[i]).exists()) {
                     suFound = true;
                     break;
@@ -235,8 +234,7 @@ public abstract class SecurityChecks {
             return true;
         }
         String[] emulatorPaths = {"/dev/qemu_pipe", "/system/bin/ldplayer", "/system/bin/lsld", "/system/lib/libldplayer.so", "/system/bin/nox-prop", "/system/bin/qemu-props", "/system/lib/libc_malloc_debug_qemu.so", "/sys/qemu_trace", "/system/bin/androVM-prop"};
-        // The bound 9 must equal the length of emulatorPaths.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < emulatorPaths.length; i++) {
             if (new File(emulatorPaths[i]).exists()) {
                 return true;
             }
@@ -257,7 +255,7 @@ public abstract class SecurityChecks {
             return true;
         }
         try {
-            Object systemService = context.getSystemService("connectivity");
+            Object systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE);
             ConnectivityManager connectivityManager = null;
             if (systemService instanceof ConnectivityManager) {
                 connectivityManager = (ConnectivityManager) systemService;
@@ -285,7 +283,7 @@ public abstract class SecurityChecks {
 
     public static boolean isVpnConnected(Context context) {
         try {
-            Object systemService = context.getSystemService("connectivity");
+            Object systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE);
             ConnectivityManager connectivityManager = null;
             if (systemService instanceof ConnectivityManager) {
                 connectivityManager = (ConnectivityManager) systemService;
@@ -295,8 +293,8 @@ public abstract class SecurityChecks {
                 return false;
             }
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-            // Transport 4 is the VPN transport. A null capabilities object counts as no VPN.
-            return networkCapabilities != null ? networkCapabilities.hasTransport(4) : false;
+            // A null capabilities object counts as no VPN.
+            return networkCapabilities != null ? networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) : false;
         } catch (Exception ignored) {
         }
         return false;

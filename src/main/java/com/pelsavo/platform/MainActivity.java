@@ -132,7 +132,7 @@ public final class MainActivity extends BaseActivity {
             }
 
             // addScreenRecordingCallback is reached through reflection with a proxied Consumer
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 try {
                     Class<?> managerClass = WindowManager.class;
                     java.lang.reflect.Method method = managerClass.getMethod("addScreenRecordingCallback", Executor.class, Consumer.class);
@@ -304,7 +304,7 @@ public final class MainActivity extends BaseActivity {
                 screenProtectionManager.screenCaptureCallback = null;
             }
         }
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             Object recordingCallback = screenProtectionManager.screenRecordingCallback;
             if (recordingCallback != null) {
                 try {
