@@ -32,7 +32,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
                 }
                 break;
             default:
-                ((SearchView)this.target).o(position);
+                ((SearchView)this.target).onItemSelected(position);
                 break;
         }
     }

@@ -42,6 +42,6 @@ public class LayoutManager {
     public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
         RecyclerView view = this.recyclerView;
         event.setScrollable(view.canScrollVertically(1) || view.canScrollVertically(-1) || view.canScrollHorizontally(-1) || view.canScrollHorizontally(1));
-        event.setItemCount(view.b.itemCount);
+        event.setItemCount(view.mState.itemCount);
     }
 }

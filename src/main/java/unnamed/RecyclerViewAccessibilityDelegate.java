@@ -25,9 +25,9 @@ public final class RecyclerViewAccessibilityDelegate extends AccessibilityDelega
         super.onInitializeAccessibilityEvent(view, accessibilityEvent);
         if (view instanceof RecyclerView) {
             RecyclerView recyclerView = this.recyclerView;
-            // Skipped while recyclerView.J() is true or no layout manager is set. The event then
+            // Skipped while recyclerView.hasPendingAdapterUpdates() is true or no layout manager is set. The event then
             // carries only what the superclass filled in.
-            if (!recyclerView.J() && ((RecyclerView) view).getLayoutManager() != null) {
+            if (!recyclerView.hasPendingAdapterUpdates() && ((RecyclerView) view).getLayoutManager() != null) {
                 ((RecyclerView) view).getLayoutManager().onInitializeAccessibilityEvent(accessibilityEvent);
             }
         }
@@ -40,11 +40,11 @@ public final class RecyclerViewAccessibilityDelegate extends AccessibilityDelega
         RecyclerView recyclerView = this.recyclerView;
         // Same guard as for events. Without a layout manager, no scroll actions or collection info
         // are added.
-        if (!recyclerView.J() && recyclerView.getLayoutManager() != null) {
+        if (!recyclerView.hasPendingAdapterUpdates() && recyclerView.getLayoutManager() != null) {
             LayoutManager layoutManager = recyclerView.getLayoutManager();
             RecyclerView ownerView = layoutManager.recyclerView;
-            State state = ownerView.b;
-            Recycler recycler = ownerView.c0;
+            State state = ownerView.mState;
+            Recycler recycler = ownerView.mRecycler;
             boolean canScrollVertically = ownerView.canScrollVertically(-1);
             RecyclerView targetView = layoutManager.recyclerView;
             // Each scroll action is offered only if either axis can move that way, and either one
@@ -70,11 +70,11 @@ public final class RecyclerViewAccessibilityDelegate extends AccessibilityDelega
             return true;
         }
         RecyclerView recyclerView = this.recyclerView;
-        if (recyclerView.J() || recyclerView.getLayoutManager() == null) {
+        if (recyclerView.hasPendingAdapterUpdates() || recyclerView.getLayoutManager() == null) {
             return false;
         }
         LayoutManager layoutManager = recyclerView.getLayoutManager();
-        State state = layoutManager.recyclerView.b;
+        State state = layoutManager.recyclerView.mState;
         int verticalScroll = 0;
         int horizontalScroll = 0;
         if (action != AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
@@ -102,7 +102,7 @@ public final class RecyclerViewAccessibilityDelegate extends AccessibilityDelega
         if (verticalScroll == 0 && horizontalScroll == 0) {
             return false;
         }
-        layoutManager.recyclerView.Y(horizontalScroll, verticalScroll, true);
+        layoutManager.recyclerView.smoothScrollBy(horizontalScroll, verticalScroll, true);
         return true;
     }
 }

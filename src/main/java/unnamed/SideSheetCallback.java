@@ -21,34 +21,34 @@ public final class SideSheetCallback extends SheetEdgeDelegate {
     }
 
     @Override
-    public final float calculateSlideOffset(int p1) {
+    public final float calculateSlideOffset(int left) {
         switch (side) {
             case 0:
                 {
                     float hiddenOffset = this.getHiddenOffset();
                     // Gives 0 when hidden and 1 when expanded. With childWidth 300, innerMargin 0
-                    // and parentInnerEdge 0, hidden is -300 and expanded 0, so p1 of -150 yields
+                    // and parentInnerEdge 0, hidden is -300 and expanded 0, so left of -150 yields
                     // 0.5.
-                    return (p1 - hiddenOffset) / (this.getExpandedOffset() - hiddenOffset);
+                    return (left - hiddenOffset) / (this.getExpandedOffset() - hiddenOffset);
                 }
             default:
                 {
                     float parentWidth = this.behavior.parentWidth;
                     // The right side measures from parentWidth, which is also its hidden offset.
-                    // With parentWidth 1000 and expanded 700, p1 of 850 yields 0.5; a zero
+                    // With parentWidth 1000 and expanded 700, left of 850 yields 0.5; a zero
                     // childWidth plus innerMargin makes the divisor zero.
-                    return (parentWidth - p1) / (parentWidth - this.getExpandedOffset());
+                    return (parentWidth - left) / (parentWidth - this.getExpandedOffset());
                 }
         }
     }
 
     @Override
-    public final int getChildMargin(ViewGroup.MarginLayoutParams p1) {
+    public final int getChildMargin(ViewGroup.MarginLayoutParams params) {
         switch (side) {
             case 0:
-                return p1.leftMargin;
+                return params.leftMargin;
             default:
-                return p1.rightMargin;
+                return params.rightMargin;
         }
     }
 
@@ -109,12 +109,12 @@ public final class SideSheetCallback extends SheetEdgeDelegate {
     }
 
     @Override
-    public final int getSettleOffsetFor(View p1) {
+    public final int getSettleOffsetFor(View child) {
         switch (side) {
             case 0:
-                return p1.getRight() + this.behavior.innerMargin;
+                return child.getRight() + this.behavior.innerMargin;
             default:
-                return p1.getLeft() - this.behavior.innerMargin;
+                return child.getLeft() - this.behavior.innerMargin;
         }
     }
 
@@ -129,52 +129,52 @@ public final class SideSheetCallback extends SheetEdgeDelegate {
     }
 
     @Override
-    public final boolean isDraggingOutward(float p1) {
+    public final boolean isDraggingOutward(float velocity) {
         switch (side) {
             case 0:
                 // Only the sign matters: the left side takes positive values, the right side
                 // negative ones, and zero is never outward.
-                return p1 > 0f;
+                return velocity > 0f;
             default:
-                return p1 < 0f;
+                return velocity < 0f;
         }
     }
 
     @Override
-    public final boolean isSwipeVelocityFast(float p1, float p2) {
+    public final boolean isSwipeVelocityFast(float velocity, float otherVelocity) {
         switch (side) {
             case 0:
                 // Fast only when the first axis dominates and exceeds 500 in magnitude; equal
                 // magnitudes count as slow.
-                return Math.abs(p1) > Math.abs(p2) && Math.abs(p1) > 500f;
+                return Math.abs(velocity) > Math.abs(otherVelocity) && Math.abs(velocity) > 500f;
             default:
-                return Math.abs(p1) > Math.abs(p2) && Math.abs(p1) > 500f;
+                return Math.abs(velocity) > Math.abs(otherVelocity) && Math.abs(velocity) > 500f;
         }
     }
 
     @Override
-    public final boolean shouldHide(View p1, float p2) {
+    public final boolean shouldHide(View child, float velocity) {
         float edge;
         switch (side) {
             case 0:
-                edge = p1.getLeft();
-                return Math.abs(p2 * this.behavior.hideFriction + edge) > 0.5f;
+                edge = child.getLeft();
+                return Math.abs(velocity * this.behavior.hideFriction + edge) > 0.5f;
             default:
-                edge = p1.getRight();
-                return Math.abs(p2 * this.behavior.hideFriction + edge) > 0.5f;
+                edge = child.getRight();
+                return Math.abs(velocity * this.behavior.hideFriction + edge) > 0.5f;
         }
     }
 
     @Override
-    public final boolean shouldSettleToHidden(View p1) {
+    public final boolean shouldSettleToHidden(View child) {
         switch (side) {
             case 0:
                 // With expanded 0 and hidden -300 the threshold is 150, so a right edge below 150
                 // settles hidden.
-                return p1.getRight() < (this.getExpandedOffset() - this.getHiddenOffset()) / 2;
+                return child.getRight() < (this.getExpandedOffset() - this.getHiddenOffset()) / 2;
             default:
                 // Integer midpoint between expanded and parentWidth: (700 + 1000) / 2 = 850.
-                return p1.getLeft() > (this.getExpandedOffset() + this.behavior.parentWidth) / 2;
+                return child.getLeft() > (this.getExpandedOffset() + this.behavior.parentWidth) / 2;
         }
     }
 

@@ -19,7 +19,7 @@ public class SearchView extends LinearLayout {
     }
 
     // A suggestion picked in the list becomes the query without being submitted.
-    public void o(int position) {
+    public void onItemSelected(int position) {
         setQuery(String.valueOf(this.suggestionsAdapter.getItem(position)));
     }
 }

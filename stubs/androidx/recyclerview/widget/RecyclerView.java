@@ -12,8 +12,8 @@ import unnamed.RecyclerViewAccessibilityDelegate;
 import unnamed.State;
 
 public class RecyclerView extends FrameLayout {
-    public final State b = new State();
-    public final Recycler c0 = new Recycler();
+    public final State mState = new State();
+    public final Recycler mRecycler = new Recycler();
     public LayoutManager layoutManager;
 
     public RecyclerView(Context context) {
@@ -22,11 +22,11 @@ public class RecyclerView extends FrameLayout {
     }
 
     // Until the first layout the items and the layout manager's size are not known yet.
-    public boolean J() {
+    public boolean hasPendingAdapterUpdates() {
         return !isLaidOut();
     }
 
-    public void Y(int dx, int dy, boolean nestedScroll) {
+    public void smoothScrollBy(int dx, int dy, boolean withNestedScrolling) {
         scrollBy(dx, dy);
     }
 
@@ -43,7 +43,7 @@ public class RecyclerView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        this.b.itemCount = getChildCount();
+        this.mState.itemCount = getChildCount();
         if (this.layoutManager != null) {
             this.layoutManager.width = right - left;
             this.layoutManager.height = bottom - top;
