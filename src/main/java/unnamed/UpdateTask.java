@@ -58,7 +58,7 @@ public final class UpdateTask implements Runnable, DialogInterface.OnClickListen
                 JSONObject json = new JSONObject(body.toString());
                 long latest = json.getLong("versionCode");
                 PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-                long installed = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+                long installed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
                 if (latest > installed && !manager.cancelled) {
                     UpdateTask show = new UpdateTask(manager, 1);
                     show.url = json.getString("url");

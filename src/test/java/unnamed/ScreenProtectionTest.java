@@ -54,10 +54,10 @@ public class ScreenProtectionTest {
     public void onlyVisibleRecordingStateSignals() throws Exception {
         MainActivity a = PagesTest.start();
         ScreenProtectionManager m = a.screenProtectionManager;
-        a.getSystemService(DisplayManager.class).unregisterDisplayListener((DisplayChangeListener) m.displayListener);
+        a.getSystemService(DisplayManager.class).unregisterDisplayListener(m.displayListener);
         ShadowDisplayManager.addDisplay("w1920dp-h1080dp");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        Consumer<Integer> recording = (Consumer<Integer>) m.screenRecordingCallback;
+        Consumer<Integer> recording = m.screenRecordingCallback;
         recording.accept(WindowManager.SCREEN_RECORDING_STATE_NOT_VISIBLE);
         settle(m);
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
